@@ -32,8 +32,8 @@ public class LittleGameHelper extends Activity
     private static boolean isJuHeBoxOpen;
 
     /**
-     * The constructor publishes this instance to the static mActivity. getPath and copyToClipboard
-     * read it from static context, so the most recently constructed helper is the one they use.
+     * The constructor publishes this instance to the static mActivity. copyToClipboard reads it
+     * from static context, so the most recently constructed helper is the one it uses.
      */
     public LittleGameHelper() {
         mActivity = this;
@@ -354,11 +354,11 @@ public class LittleGameHelper extends Activity
     public static String getPath() {
         String DirPrefix = "/Android/obb/";
         String path = Environment.getExternalStorageDirectory().getPath() + DirPrefix;
-        String packName = mActivity.getPackageName();
+        String packName = mLittleGame.getPackageName();
         path += packName + "/";
 
         try {
-            PackageManager pm = mActivity.getPackageManager();
+            PackageManager pm = mLittleGame.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packName, 0);
             int patch = pi.versionCode;
             // For package p with versionCode 12, the path ends in "/Android/obb/p/main.12.p.obb".

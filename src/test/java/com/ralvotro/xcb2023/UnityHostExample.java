@@ -47,6 +47,7 @@ public class UnityHostExample {
                 + " (" + LittleGameHelper.getAppBuild() + ")");
         System.out.println("server id: " + LittleGameHelper.getCpServerId());
         System.out.println("from box: " + LittleGameHelper.getIsJuHeBoxOpen());
+        System.out.println("OBB path: " + LittleGameHelper.getPath());
 
         LittleGameHelper.logout();
         received("logout");

@@ -228,6 +228,13 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void obbPathNamesTheMainExpansionFileOfThisVersion() {
+        launch(launchIntent());
+
+        assertTrue(LittleGameHelper.getPath().endsWith("/Android/obb/" + PACKAGE + "/main.1." + PACKAGE + ".obb"));
+    }
+
+    @Test
     public void openUrlViewsTheUrl() {
         UnityPlayerActivity activity = launch(launchIntent());
         LittleGameHelper.openURL("https://example.com/notice");
