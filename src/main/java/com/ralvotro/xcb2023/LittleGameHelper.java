@@ -329,6 +329,11 @@ public class LittleGameHelper extends Activity
         UnityPlayer.UnitySendMessage(receiveObj, "OnLoginSuccess", ChannelUserId + "|" + token + "|" + isSwitchAcc);
     }
 
+    public void loginFailCallback(String code, String msg)
+    {
+        UnityPlayer.UnitySendMessage(receiveObj, "OnLoginFailed", code + "|" + msg);
+    }
+
     /**********************充值************************/
     public static void payment(final String OrderSerialID, final String ProductName,
                                final String ProductID, final String OrderTotalPrice, final String GoodsRate,

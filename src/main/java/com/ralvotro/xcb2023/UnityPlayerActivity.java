@@ -52,6 +52,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private boolean needLogin=false;
     private boolean isIniting = false;
     private JuHeUserInfo loginUserInfo = null;
+    private BatteryReceiver batteryReceiver = new BatteryReceiver();
 
     class BatteryReceiver extends BroadcastReceiver
     {
@@ -77,7 +78,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         super.onCreate(savedInstanceState);
         instance = this;
         IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(new BatteryReceiver(), receiverFilter);
+        registerReceiver(batteryReceiver, receiverFilter);
         // Must run before the UnityPlayer is constructed, which reads the "unity" extra of the
         // current intent.
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
@@ -224,6 +225,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             @Override
             public void onLoginFailed(String code, String msg, String nickname) {
                 Log.d("kxd", "onLoginFailed, errorCode = " + code + ", errorMsg = " + msg);
+                mLittleHelper.loginFailCallback(code, msg);
             }
 
             @Override
@@ -362,6 +364,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     @Override protected void onDestroy()
     {
         // The Unity player is torn down before the activity itself; the SDK is notified last.
+        unregisterReceiver(batteryReceiver);
         mUnityPlayer.destroy();
         super.onDestroy();
         JuHeSdk.getInstance().onDestroy(this);
