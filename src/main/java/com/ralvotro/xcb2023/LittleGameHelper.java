@@ -101,7 +101,7 @@ public class LittleGameHelper extends Activity
     public static String getAppVersion() {
         PackageManager mPackageManager = mLittleGame.getPackageManager();
         try {
-            return mPackageManager.getPackageInfo(mLittleGame.getPackageName(), 16384).versionName;
+            return mPackageManager.getPackageInfo(mLittleGame.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (NameNotFoundException e) {
             // An empty string signals that the package could not be found.
             return "";
@@ -114,7 +114,7 @@ public class LittleGameHelper extends Activity
         try
         {
             // versionCode is returned as a decimal string, for example 12 becomes "12".
-            return String.valueOf(mPackageManager.getPackageInfo(mLittleGame.getPackageName(), 16384).versionCode);
+            return String.valueOf(mPackageManager.getPackageInfo(mLittleGame.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode);
         }
         catch (NameNotFoundException e)
         {
