@@ -94,8 +94,7 @@ public class LittleGameHelper extends Activity
 
     public static String getAppName() {
 
-        String packname = mLittleGame.getPackageName();
-        return packname;
+        return mLittleGame.getPackageName();
     }
 
     public static String getAppVersion() {
@@ -308,8 +307,7 @@ public class LittleGameHelper extends Activity
 
     public static String getIsJuHeBoxOpen(){
         // The flag is sent as "1" or "0". It is "0" until SetJuHeBoxOpen is called.
-        String state = isJuHeBoxOpen? "1" : "0";
-        return state;
+        return isJuHeBoxOpen? "1" : "0";
     }
 
     /**
@@ -365,10 +363,9 @@ public class LittleGameHelper extends Activity
         try {
             PackageManager pm = mLittleGame.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packName, 0);
-            int patch = pi.versionCode;
             // For package p with versionCode 12, the path ends in "/Android/obb/p/main.12.p.obb".
             // If the package is not found, only the directory ending in "p/" is returned.
-            path += "main." + patch + "." + packName + ".obb";
+            path += "main." + pi.versionCode + "." + packName + ".obb";
         }
         catch (NameNotFoundException e)
         {

@@ -344,8 +344,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if(wifiInfo.getBSSID() != null)
         {
-            int signalLalal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-            return signalLalal;
+            return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
         }
         return 4;
     }
