@@ -319,12 +319,12 @@ public class LittleGameHelper extends Activity
         UnityPlayer.UnitySendMessage(receiveObj, "OnLogoutSuccess", "");
     }
 
-    public void loginCallback(String ChannelUserId, String token, String isSwitchAcc)
+    public void loginCallback(String ChannelUserId, String token, String juheUserId)
     {
         Log.d("kxd", "loginCallback");
-        // The payload is three fields in a fixed order joined by "|": user id, token,
-        // switch-account flag.
-        UnityPlayer.UnitySendMessage(receiveObj, "OnLoginSuccess", ChannelUserId + "|" + token + "|" + isSwitchAcc);
+        // The payload is three fields in a fixed order joined by "|": channel user id, token,
+        // JuHe user id.
+        UnityPlayer.UnitySendMessage(receiveObj, "OnLoginSuccess", ChannelUserId + "|" + token + "|" + juheUserId);
     }
 
     public void loginFailCallback(String code, String msg)
