@@ -111,8 +111,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         initSDK();
 
-        // The existing comment says this listener fires on a worker thread, so the helper call and
-        // the Toast are posted to the UI thread.
+        // This listener fires on a worker thread, so the helper call and the Toast are posted to
+        // the UI thread.
         JuHeSdk.getInstance().setJuHeBoxOpenListener(new OnBoxOpenListener() {
             //这个回调，只有盒子跳转才会触发
             @Override
